@@ -163,7 +163,7 @@ public class ArticleTextEditActivity extends BaseActivity implements View.OnClic
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		ColorDrawable dw = new ColorDrawable(0);
 		popupWindow.setBackgroundDrawable(dw);
-        popupWindow.showAtLocation(findViewById(R.id.main),  Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.main),  Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         final TextView tv_text_size = (TextView)contentView.findViewById(R.id.tv_text_size);
         tv_text_size.setOnClickListener(new View.OnClickListener() {
 			

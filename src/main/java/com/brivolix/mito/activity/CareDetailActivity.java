@@ -67,6 +67,7 @@ public class CareDetailActivity extends BaseActivity {
 		tv_care.setText(getString(R.string.s_money) + ":" + userInfo.getMoney());
 		
 		article_girdview = (LoadMoreGridView) findViewById(R.id.gridView);
+		footer_view = findViewById(R.id.load_more_footer);
 		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.store_house_ptr_frame);
 		
 		mPtrFrame.setPtrHandler(new PtrHandler() {

@@ -50,6 +50,7 @@ public class FavActivity extends BaseActivity {
 	private void initView() {
 		
 		article_girdview = (LoadMoreGridView)this.findViewById(R.id.gridView);
+		footer_view = findViewById(R.id.load_more_footer);
 		
 		mPtrFrame = (PtrClassicFrameLayout) this.findViewById(R.id.store_house_ptr_frame);
 		mPtrFrame.setPtrHandler(new PtrHandler() {

@@ -149,6 +149,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		view_money = view.findViewById(R.id.view_money);
 		view_shai.setOnClickListener(this);
 		view_care.setOnClickListener(this);
+		view_money.setOnClickListener(this);
 		tv_shai = (TextView) view.findViewById(R.id.tv_shai);
 		tv_care = (TextView) view.findViewById(R.id.tv_care);
 		tv_money = (TextView) view.findViewById(R.id.tv_money);

@@ -1,6 +1,7 @@
 package com.brivolix.mito.manager;
 
 import com.android.http.RequestMap;
+import com.google.gson.Gson;
 import com.brivolix.mito.bean.BaseResponse;
 
 /**
@@ -19,7 +20,7 @@ public class CancleattentionManager extends AbstractWebLoadManager<BaseResponse>
 
 	@Override
 	protected BaseResponse paserJSON(String string) {
-		return null;
+		return new Gson().fromJson(string, BaseResponse.class);
 	}
 
 }

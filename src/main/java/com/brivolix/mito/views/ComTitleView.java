@@ -42,20 +42,20 @@ public class ComTitleView extends LinearLayout {
 				R.styleable.ComTitle);
 		// Both side buttons stay at the layout's visibility unless these flags are true.
 		comRightVisable = typedArray
-				.getBoolean(R.styleable.ComTitle_com_right_visable, false);
+				.getBoolean(R.styleable.ComTitle_right_visable, false);
 		comLeftVisable = typedArray
-				.getBoolean(R.styleable.ComTitle_com_left_visable, false);
+				.getBoolean(R.styleable.ComTitle_left_visable, false);
 		// Defaults to true, so the left button finishes the host unless the layout turns it off.
 		comLeftAction = typedArray
-				.getBoolean(R.styleable.ComTitle_com_left_is_action, true);
+				.getBoolean(R.styleable.ComTitle_left_action, true);
 		// -1 marks "no drawable set" and is checked before applying.
 		rightDrawableId = typedArray.getResourceId(
-				R.styleable.ComTitle_com_right_src, -1);
+				R.styleable.ComTitle_right_image, -1);
 		leftDrawableId = typedArray.getResourceId(
-				R.styleable.ComTitle_com_left_src, -1);
-		comTitle = typedArray.getString(R.styleable.ComTitle_com_title);
-		comRightTitle = typedArray.getString(R.styleable.ComTitle_com_right_text);
-		comLeftTitle = typedArray.getString(R.styleable.ComTitle_com_left_text);
+				R.styleable.ComTitle_left_image, -1);
+		comTitle = typedArray.getString(R.styleable.ComTitle_title_name);
+		comRightTitle = typedArray.getString(R.styleable.ComTitle_right_title_name);
+		comLeftTitle = typedArray.getString(R.styleable.ComTitle_left_title_name);
 		// All attributes are read before recycle; the array cannot be used after it.
 		typedArray.recycle();
 

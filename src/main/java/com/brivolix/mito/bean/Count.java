@@ -1,0 +1,7 @@
+package com.brivolix.mito.bean;
+
+/**
+ * Count answer of the attention and fans managers.
+ */
+public class Count {
+}

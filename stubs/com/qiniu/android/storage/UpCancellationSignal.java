@@ -1,0 +1,6 @@
+// Stand-in for the cloud storage upload SDK's cancel check.
+package com.qiniu.android.storage;
+
+public interface UpCancellationSignal {
+	boolean isCancelled();
+}
