@@ -2,6 +2,7 @@ package com.brivolix.mito;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** Starts the app as Android would (AppContext, then the launcher MainActivity), draws it to target/start.png and prints its text. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +29,7 @@ public class StartApp {
 	public void start() throws Exception {
 		BackendServer.start();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		View decor = activity.getWindow().getDecorView();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -51,8 +51,10 @@ public class PhotoPickerFragment extends Fragment {
 				new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA },
 				selection, args, MediaStore.Images.Media.DATE_ADDED + " DESC");
 		if (cursor == null) return;
+		int id = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+		int data = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 		while (cursor.moveToNext()) {
-			photos.add(new Photo(cursor.getInt(0), cursor.getString(1)));
+			photos.add(new Photo(cursor.getInt(id), cursor.getString(data)));
 		}
 		cursor.close();
 	}
