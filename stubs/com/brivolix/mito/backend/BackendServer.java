@@ -186,7 +186,9 @@ public class BackendServer {
 				u.type = type;
 				users.put(u.uid, u);
 			}
-			o.add("info", userJson(u));
+			JsonObject info = userJson(u);
+			info.addProperty("type", u.type);
+			o.add("info", info);
 			return o;
 		}
 		case "updatepwd":
@@ -412,7 +414,6 @@ public class BackendServer {
 		o.addProperty("nickname", u.nickname);
 		o.addProperty("head_img", u.head_img);
 		o.addProperty("money", String.valueOf(u.money));
-		o.addProperty("type", u.type);
 		return o;
 	}
 

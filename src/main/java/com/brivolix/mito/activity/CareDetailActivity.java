@@ -156,6 +156,7 @@ public class CareDetailActivity extends BaseActivity {
 				if (loadMore){
 					footer_view.setVisibility(View.GONE);
 				}
+				article_girdview.onLoadMoreComplete();
 				mPtrFrame.refreshComplete();
 				// A null result leaves the current list and adapter untouched.
 				if (result != null){

@@ -120,6 +120,7 @@ public class FavActivity extends BaseActivity {
 			public void OnEnd(List<ShaiArticle> result) {
 				if(loadMore && footer_view != null)
 				footer_view.setVisibility(View.GONE);
+				article_girdview.onLoadMoreComplete();
 				mPtrFrame.refreshComplete();
 				if(result != null) {
 					setupView(result, loadMore);

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivolix.mito.AppContext;
@@ -51,7 +52,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -151,6 +151,13 @@ public class ArticleDetailActivityTest extends AppTestBase {
 		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 	}
 
+	private static Dialog progressDialog() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.findViewById(R.id.progress_progressbar) != null) return d;
+		}
+		return null;
+	}
+
 	private static int visibility(Activity a, int id) {
 		return a.findViewById(id).getVisibility();
 	}
@@ -200,10 +207,7 @@ public class ArticleDetailActivityTest extends AppTestBase {
 		UserInfo ann = login("ann");
 		click(act, R.id.btn_share);
 		waitToast(act, R.string.s_publish_succeed);
-		Dialog progress = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.findViewById(R.id.progress_progressbar) != null) progress = d;
-		}
+		Dialog progress = progressDialog();
 		assertFalse(progress.isShowing());
 		assertEquals("100%", ((TextView) progress.findViewById(R.id.progress_progresstext)).getText().toString());
 
@@ -281,9 +285,10 @@ public class ArticleDetailActivityTest extends AppTestBase {
 		save(a);
 		ArticleDetailActivity act = open(a);
 		click(act, R.id.btn_share);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.progress_progressbar) != null);
+		waitFor(() -> progressDialog() != null);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(progressDialog().isShowing());
 		assertEquals(0, docsOf(ann).size());
 		assertEquals(1, dao().count());
 		assertNull(ShadowToast.getTextOfLatestToast());
@@ -364,7 +369,7 @@ public class ArticleDetailActivityTest extends AppTestBase {
 		assertTrue(edit.getBooleanExtra("com.brivolix.mito.edit.detail", false));
 
 		ArticleEditActivity editor = Robolectric.buildActivity(ArticleEditActivity.class, edit).setup().get();
-		ArticleItem head = (ArticleItem) ((android.widget.ListView) editor.findViewById(R.id.list_article)).getAdapter().getItem(0);
+		ArticleItem head = (ArticleItem) ((ListView) editor.findViewById(R.id.list_article)).getAdapter().getItem(0);
 		assertEquals("Trip", head.getDescription());
 		head.setDescription("Edited");
 		click(editor, R.id.btn_right);

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.ImageDecoder;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivolix.mito.AppContext;
@@ -22,15 +24,23 @@ import com.brivolix.mito.R;
 import com.brivolix.mito.bean.UserInfo;
 import com.brivolix.mito.crop.CropImageActivity;
 import com.brivolix.mito.picker.PhotoPickerActivity;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -38,7 +48,18 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
+@Config(shadows = UserCenterActivityTest.FileImageDecoder.class)
 public class UserCenterActivityTest extends AppTestBase {
+
+	/** Robolectric's legacy ImageDecoder lacks SDK 35's file-descriptor entry that ImageView.setImageURI takes. */
+	@Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+	public static class FileImageDecoder extends ShadowImageDecoder {
+		@Implementation
+		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src)
+				throws IOException {
+			return nCreate(new FileInputStream(fd), new byte[8192], animated, src);
+		}
+	}
 
 	private UserCenterActivity open(int type) throws Exception {
 		UserInfo user = login("dave");
@@ -96,6 +117,8 @@ public class UserCenterActivityTest extends AppTestBase {
 			assertArrayEquals(Files.readAllBytes(cropped.toPath()), in.readAllBytes());
 		}
 		assertTrue(post(API + "/Home/User/applogin.html", "username", "dave", "password", "secret").contains(url));
+		ImageView logo = (ImageView) a.findViewById(R.id.iv_user_logo);
+		waitFor(() -> logo.getDrawable() instanceof GlideDrawable);
 	}
 
 	@Test
@@ -115,12 +138,13 @@ public class UserCenterActivityTest extends AppTestBase {
 		assertEquals(ChangePasswordActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		a.findViewById(R.id.btn_logout).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(AppPreference.I().isLogin());
 		assertFalse(a.isFinishing());
 		a.findViewById(R.id.btn_logout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(AppPreference.I().isLogin());
 		assertNull(AppContext.getInstance().readObject("UserInfo"));
 		assertTrue(a.isFinishing());

@@ -30,10 +30,10 @@ public class MediaProvider extends ContentProvider {
 		return d;
 	}
 
-	/** A w x h JPEG in DCIM with the given EXIF orientation (0: none); returns its path. */
+	/** A w x h picture (jpg or png by the name) in DCIM with the given EXIF orientation (0: none). */
 	public static String picture(String name, int w, int h, int orientation) throws Exception {
-		File f = new File(dir(), name + ".jpg");
-		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		File f = new File(dir(), name);
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), name.substring(name.length() - 3), f);
 		if (orientation != 0) {
 			ExifInterface exif = new ExifInterface(f.getPath());
 			exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));

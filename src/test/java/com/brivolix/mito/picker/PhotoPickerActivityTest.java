@@ -18,6 +18,7 @@ import com.brivolix.mito.R;
 import com.brivolix.mito.activity.ArticleEditActivity;
 import com.brivolix.mito.activity.MainActivity;
 import com.brivolix.mito.bean.ArticleItem;
+import com.brivolix.mito.picker.fragment.PhotoPickerFragment;
 import com.brivolix.mito.util.LocalFileControl;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -66,8 +68,8 @@ public class PhotoPickerActivityTest extends AppTestBase {
 
 	@Test
 	public void newArticlePicksPhotosAndOpensEditor() throws Exception {
-		MediaProvider.picture("a", 8, 4, ExifInterface.ORIENTATION_ROTATE_90);
-		MediaProvider.picture("b", 6, 6, 0);
+		MediaProvider.picture("a.jpg", 8, 4, ExifInterface.ORIENTATION_ROTATE_90);
+		MediaProvider.picture("b.png", 6, 6, 0);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.r_new).performClick();
 		started(shadowOf(main), PhotoPickerActivity.class);
@@ -86,9 +88,11 @@ public class PhotoPickerActivityTest extends AppTestBase {
 		picker.findViewById(R.id.btn_right).performClick();
 		ArrayList<String> paths = finished(picker);
 		assertEquals(2, paths.size());
-		String dir = LocalFileControl.getInstance(picker).getIMGPath();
+		for (String p : paths) {
+			assertEquals(LocalFileControl.getInstance(picker).getIMGPath(), new File(p).getParent());
+			assertEquals("JPEG", ImageIO.getImageReaders(ImageIO.createImageInputStream(new File(p))).next().getFormatName());
+		}
 		BufferedImage first = ImageIO.read(new File(paths.get(0)));
-		assertEquals(new File(dir, new File(paths.get(0)).getName()).getPath(), paths.get(0));
 		assertEquals(4, first.getWidth());
 		assertEquals(8, first.getHeight());
 		assertEquals(6, ImageIO.read(new File(paths.get(1))).getWidth());
@@ -108,7 +112,7 @@ public class PhotoPickerActivityTest extends AppTestBase {
 
 	@Test
 	public void countsChecksAndRefusesOverLimit() throws Exception {
-		for (String n : new String[] { "a", "b", "c" }) MediaProvider.picture(n, 4, 4, 0);
+		for (String n : new String[] { "a.jpg", "b.jpg", "c.jpg" }) MediaProvider.picture(n, 4, 4, 0);
 		PhotoPickerActivity picker = open(2);
 		assertEquals("Done (0/2)", title(picker));
 		tap(picker, 0);
@@ -126,15 +130,16 @@ public class PhotoPickerActivityTest extends AppTestBase {
 
 	@Test
 	public void singlePickReplacesThePick() throws Exception {
-		for (String n : new String[] { "a", "b" }) MediaProvider.picture(n, 4, 4, 0);
+		MediaProvider.picture("a.jpg", 4, 4, 0);
+		String b = MediaProvider.picture("b.jpg", 4, 4, 0);
 		PhotoPickerActivity picker = open(1);
+		PhotoPickerFragment grid = (PhotoPickerFragment) picker.getSupportFragmentManager().findFragmentById(R.id.photoPickerFragment);
 		tap(picker, 0);
 		tap(picker, 1);
+		assertEquals(Arrays.asList(b), grid.getSelectedPhotoPaths());
+		assertTrue(picker.findViewById(R.id.btn_right).isEnabled());
 		tap(picker, 1);
-		assertTrue(picker.findViewById(R.id.btn_right).isEnabled() == false);
-		tap(picker, 1);
-		tap(picker, 0);
-		picker.findViewById(R.id.btn_right).performClick();
-		assertEquals(1, finished(picker).size());
+		assertTrue(grid.getSelectedPhotoPaths().isEmpty());
+		assertFalse(picker.findViewById(R.id.btn_right).isEnabled());
 	}
 }
