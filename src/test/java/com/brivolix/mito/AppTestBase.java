@@ -62,6 +62,7 @@ public abstract class AppTestBase {
 	protected static UserInfo login(String username) throws Exception {
 		JsonObject answer = new Gson().fromJson(post(API + "/Home/User/appregister.html", "username", username,
 				"password", "secret", "type", "1", "nickname", username, "imageurl", ""), JsonObject.class);
+		answer.getAsJsonObject("info").remove("type");
 		UserInfo user = new Gson().fromJson(answer.get("info"), UserInfo.class);
 		AppContext.getInstance().saveObject(user, UserInfo.class.getSimpleName());
 		AppPreference.I().setLogin(true);
