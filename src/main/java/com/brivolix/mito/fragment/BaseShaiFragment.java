@@ -67,9 +67,9 @@ public class BaseShaiFragment  extends Fragment implements View.OnClickListener 
 	private ArticleAdapter adapter;
 
 	/**
-	 * r_publish is still null when fields are initialised, so checkedView starts out null. It is
-	 * set only once a radio button is clicked or a page is selected, and until then the receiver,
-	 * onResume and setUserVisibleHint do nothing.
+	 * r_publish is still null when fields are initialised, so the Published tab is checked in
+	 * onViewCreated, where r_publish is found; the receiver, onResume and setUserVisibleHint act
+	 * on it from then on.
 	 */
 	private View checkedView = r_publish;
 
@@ -285,6 +285,7 @@ public class BaseShaiFragment  extends Fragment implements View.OnClickListener 
 		btn_right.setOnClickListener(this);
 		
 		r_publish = (RadioButton) view.findViewById(R.id.r_publish);
+		checkedView = r_publish;
 		
 		r_draft = (RadioButton) view.findViewById(R.id.r_draft);
 		

@@ -49,6 +49,7 @@ import java.io.Serializable;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -205,6 +206,9 @@ public class ArticleDetailActivityTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), started(act));
 
 		UserInfo ann = login("ann");
+		ListView home = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.listView1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		waitFor(() -> home.getCount() - home.getFooterViewsCount() == 3);
 		click(act, R.id.btn_share);
 		waitToast(act, R.string.s_publish_succeed);
 		Dialog progress = progressDialog();
@@ -225,6 +229,8 @@ public class ArticleDetailActivityTest extends AppTestBase {
 
 		assertEquals(0, dao().count());
 		assertTrue(published());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		waitFor(() -> "Trip".equals(((ShaiArticle) home.getItemAtPosition(0)).getTitle()));
 		assertTrue(sharedText(act).contains(DOC + doc.get("id").getAsString()));
 	}
 

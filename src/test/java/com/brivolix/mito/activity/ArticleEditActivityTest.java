@@ -102,6 +102,7 @@ public class ArticleEditActivityTest extends AppTestBase {
 		t.findViewById(R.id.btn_right).performClick();
 		shadowOf(a).receiveResult(title, Activity.RESULT_OK, shadowOf(t).getResultIntent());
 		assertEquals("Trip", ((TextView) row(a, 0).findViewById(R.id.tv_article_title)).getText().toString());
+		assertEquals(Math.round(200 * a.getResources().getDisplayMetrics().density), row(a, 0).getHeight());
 
 		click(a, 5, R.id.btn_add);
 		click(a, 5, R.id.btn_text);

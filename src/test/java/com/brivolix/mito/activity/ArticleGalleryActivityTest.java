@@ -34,6 +34,7 @@ public class ArticleGalleryActivityTest extends AppTestBase {
 		assertEquals(3, grid.getChildCount());
 		for (int p = 0; p < 3; p++) {
 			assertEquals(p == 1 ? View.VISIBLE : View.GONE, grid.getChildAt(p).findViewById(R.id.iv_mask).getVisibility());
+			assertEquals(Math.round(110 * a.getResources().getDisplayMetrics().density), grid.getChildAt(p).findViewById(R.id.iv_pic).getHeight());
 		}
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		assertTrue(a.isFinishing());
