@@ -28,8 +28,20 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startBackend() throws Exception {
+		httpDown(false);
 		BackendServer.start();
 		BackendServer.reset();
+	}
+
+	/** Sends the JVM's cleartext HTTP to a closed port, as a dropped network does, until called with false; HTTPS still goes through. */
+	protected static void httpDown(boolean down) {
+		if (down) {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", "1");
+		} else {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	/** Runs the main looper until the condition holds (the app answers on it from other threads). */

@@ -153,6 +153,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UmengUpdateAgent.setUpdateListener(null);
+    }
+
     private void initView() {
         aboutListView = (ListView) findViewById(R.id.lv);
 

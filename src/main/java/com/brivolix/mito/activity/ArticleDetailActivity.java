@@ -485,7 +485,11 @@ public class ArticleDetailActivity extends BaseActivity implements DownloadListe
 		}
 		
 		if(paths.size() == 0){
-			update();
+			if(!TextUtils.isEmpty(article.getDoc_id())){//修改
+				update();
+			}else{//发布
+				publish();
+			}
 		}else{
 			creatingProgress = new Dialog(sInstance,
 					R.style.Dialog_loading_noDim);
@@ -544,6 +548,11 @@ public class ArticleDetailActivity extends BaseActivity implements DownloadListe
 							}
 						}
 
+					}else{
+						if(creatingProgress != null && creatingProgress.isShowing()){
+							creatingProgress.dismiss();
+						}
+						UIHelper.showToast(sInstance, R.string.s_publish_failed);
 					}
 
 				}

@@ -39,7 +39,7 @@ public class CareDetailActivity extends BaseActivity {
 	private PtrClassicFrameLayout mPtrFrame;
 	/**
 	 * Pages start at 1. A refresh resets this to 1 and load-more increments it before each
-	 * request.
+	 * request, and steps it back when that request fails.
 	 */
 	private int page = 1;
 	private View footer_view;
@@ -142,7 +142,11 @@ public class CareDetailActivity extends BaseActivity {
 					if (loadMore){
 						footer_view.setVisibility(View.GONE);
 					}
+					article_girdview.onLoadMoreComplete();
 					mPtrFrame.refreshComplete();
+				}
+				if (loadMore){
+					CareDetailActivity.this.page--;
 				}
 			}
 

@@ -111,8 +111,10 @@ public class FavActivity extends BaseActivity {
 				if(!TextUtils.isEmpty(error)) {
 					if(loadMore && footer_view != null)
 					footer_view.setVisibility(View.GONE);
+					article_girdview.onLoadMoreComplete();
 					mPtrFrame.refreshComplete();
 				}
+				if(loadMore) FavActivity.this.page--;
 			}
 			@Override
 			public void OnSucceed() {}

@@ -117,6 +117,7 @@ public class FriendDynActivity extends BaseActivity implements HotAdapter.OnArti
 					article_listview.onLoadMoreComplete();
 					mPtrFrame.refreshComplete();
 				}
+				if(loadMore) FriendDynActivity.this.page--;
 			}
 			@Override
 			public void OnSucceed() {}

@@ -172,7 +172,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			type = AppregisterManager.TYPE_WEIBO;
 			login_type = 3;
 		}
-		else if(platform_name.equals(Douban.NAME)) type = AppregisterManager.TYPE_DOUBAN;
+		else if(platform_name.equals(Douban.NAME)) {
+			type = AppregisterManager.TYPE_DOUBAN;
+			login_type = 0;
+		}
 		
 		PlatformDb platDB = platform.getDb();
 		String username = platDB.getUserId();

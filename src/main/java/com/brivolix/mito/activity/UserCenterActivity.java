@@ -152,7 +152,7 @@ public class UserCenterActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == RESULT_OK) {
+		if (resultCode == RESULT_OK || requestCode == 6709) {
 			if (requestCode == CODE_EDIT_PHOTO) {
 			
 				ArrayList<String> photos = data
@@ -282,6 +282,8 @@ public class UserCenterActivity extends BaseActivity implements
 						AppContext.getInstance().saveObject(userInfo,
 								UserInfo.class.getSimpleName());
 						Glide.with(sInstance).load(userInfo.getHead_img()).into(iv_user_logo);
+					}else{
+						UIHelper.showToast(sInstance, R.string.s_shai_photo_failed);
 					}
 				}else{
 					UIHelper.showToast(sInstance, R.string.s_shai_photo_failed);

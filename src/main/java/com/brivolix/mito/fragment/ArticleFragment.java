@@ -136,7 +136,7 @@ public class ArticleFragment extends Fragment implements HotAdapter.OnArticleLis
 			@Override
 			public void onLoadMore() {
 				// Advances before requesting, so the first load-more after a refresh asks for page
-				// 2. The counter is not rolled back if that request fails.
+				// 2. A failed request rolls the counter back, so the same page is asked for again.
 				page++;
 				loadArticle(page, true);
 			}
@@ -174,6 +174,9 @@ public class ArticleFragment extends Fragment implements HotAdapter.OnArticleLis
 				if (!TextUtils.isEmpty(message)) {
 					article_listview.onLoadMoreComplete();
 					mPtrFrame.refreshComplete();
+				}
+				if (isLoadMore) {
+					ArticleFragment.this.page--;
 				}
 			}
 

@@ -148,6 +148,9 @@ public class BaseShaiFragment  extends Fragment implements View.OnClickListener 
 			
 			article_listview.setAdapter(adapter);
 			
+			// The guide entries are not paged, so no load-more follows them.
+			article_listview.setHasMore(false);
+			
 			article_listview.onLoadMoreComplete();
 			
 			mPtrFrame.refreshComplete();
@@ -180,6 +183,12 @@ public class BaseShaiFragment  extends Fragment implements View.OnClickListener 
 					article_listview.onLoadMoreComplete();
 					
 					mPtrFrame.refreshComplete();
+				}
+				
+				// A failed load-more steps the page back, so the next one asks for it again.
+				if (loadMore) {
+					
+					BaseShaiFragment.this.page -= 1;
 				}
 			}
 
@@ -381,8 +390,8 @@ public class BaseShaiFragment  extends Fragment implements View.OnClickListener 
 			@Override
 			public void onLoadMore() {
 
-				// The page is advanced before the request, so a failed load still moves the
-				// counter forward.
+				// The page is advanced before the request; loadPublish steps it back if that
+				// load fails.
 				page += 1;
 				
 				loadPublish(page, true);

@@ -69,7 +69,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if(isVisibleToUser){
+		if(isVisibleToUser && getView() != null){
 			if (AppPreference.I().isLogin()) {
 				UserInfo user = (UserInfo) AppContext.getInstance().readObject(UserInfo.class.getSimpleName());
 				tv_user_name.setText(user.getNickname());

@@ -16,7 +16,7 @@ public class ApploginManager extends AbstractWebLoadManager<UserInfo> {
 		RequestMap params=new RequestMap();
 		params.put("username",username);
 		params.put("password",password);
-		String url="http://www.photo-app.example/index.php?s=/Home/User/applogin.html";
+		String url="https://www.photo-app.example/index.php?s=/Home/User/applogin.html";
 		startLoad(url, params);
 	}
 

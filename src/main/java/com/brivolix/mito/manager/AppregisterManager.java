@@ -27,7 +27,7 @@ public class AppregisterManager extends AbstractWebLoadManager<UserInfo> {
 		params.put("type", String.valueOf(type));
 		params.put("nickname", nickname);
 		params.put("imageurl", imageurl);
-		String url = "http://www.photo-app.example/index.php?s=/Home/User/appregister.html";
+		String url = "https://www.photo-app.example/index.php?s=/Home/User/appregister.html";
 		startLoad(url, params);
 	}
 

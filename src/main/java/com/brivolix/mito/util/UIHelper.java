@@ -235,15 +235,19 @@ public class UIHelper {
 					if (!file.getCanonicalPath().startsWith(canonicalDir)) {
 						continue;
 					}
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 					FileOutputStream fos = new FileOutputStream(file);
-					// 读取文件（实体）内容到输出流
-					int leng = 0;
-					while ((leng = zis.read(bufer)) != -1) {
-						fos.write(bufer, 0, leng);
+					try {
+						// 读取文件（实体）内容到输出流
+						int leng = 0;
+						while ((leng = zis.read(bufer)) != -1) {
+							fos.write(bufer, 0, leng);
+						}
+						fos.flush();
+					} finally {
+						fos.close();
 					}
-					fos.flush();
-					fos.close();
 				} else {
 					//文件夹
 					enName = enName.substring(0, enName.length() - 1);

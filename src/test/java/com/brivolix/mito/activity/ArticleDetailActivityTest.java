@@ -2,7 +2,6 @@ package com.brivolix.mito.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,13 +290,22 @@ public class ArticleDetailActivityTest extends AppTestBase {
 		save(a);
 		ArticleDetailActivity act = open(a);
 		click(act, R.id.btn_share);
-		waitFor(() -> progressDialog() != null);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(progressDialog().isShowing());
+		waitToast(act, R.string.s_publish_failed);
+		assertFalse(progressDialog().isShowing());
 		assertEquals(0, docsOf(ann).size());
 		assertEquals(1, dao().count());
-		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aNewDraftWithOnlyRemotePicturesIsPublished() throws Exception {
+		UserInfo ann = login("ann");
+		Article a = draft("", "http://images.example/face.jpg", item("Text", "http://images.example/b.jpg", "16", "#000000"));
+		save(a);
+		ArticleDetailActivity act = open(a);
+		click(act, R.id.btn_share);
+		waitToast(act, R.string.s_publish_succeed);
+		assertEquals("http://images.example/face.jpg", docsOf(ann).get(0).getAsJsonObject().get("imgurl").getAsString());
+		assertEquals(0, dao().count());
 	}
 
 	@Test

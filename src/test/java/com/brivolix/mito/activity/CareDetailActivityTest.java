@@ -37,6 +37,11 @@ public class CareDetailActivityTest extends AppTestBase {
 		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
 		assertEquals(5, grid.getAdapter().getCount());
 		View footer = a.findViewById(R.id.load_more_footer);
+		httpDown(true);
+		scrollToEnd(grid);
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		httpDown(false);
+		assertEquals(5, grid.getAdapter().getCount());
 		synchronized (ClassLoader.getSystemClassLoader().loadClass(BackendServer.class.getName())) {
 			scrollToEnd(grid);
 			assertEquals(View.VISIBLE, footer.getVisibility());

@@ -55,6 +55,11 @@ public class FavActivityTest extends AppTestBase {
 		for (int i = 0; i < 12; i++) titles[i] = "f" + (i + 1);
 		GridView grid = open(titles);
 		assertEquals(5, grid.getAdapter().getCount());
+		httpDown(true);
+		scrollToEnd(grid);
+		waitFor(() -> activity.findViewById(R.id.load_more_footer).getVisibility() == View.GONE);
+		httpDown(false);
+		assertEquals(5, grid.getAdapter().getCount());
 		Object backend = ClassLoader.getSystemClassLoader().loadClass(BackendServer.class.getName());
 		synchronized (backend) {
 			scrollToEnd(grid);

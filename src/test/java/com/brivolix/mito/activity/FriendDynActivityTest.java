@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,17 +22,24 @@ import java.time.Duration;
 
 public class FriendDynActivityTest extends AppTestBase {
 
-	@Test
-	public void listsFollowedUsersArticlesAndOpensOne() throws Exception {
+	private FriendDynActivity a;
+
+	private ListView open(String... titles) throws Exception {
 		UserInfo bob = login("bob");
-		publish(bob, "Sunset");
+		for (String title : titles) publish(bob, title);
 		publish(login("carl"), "Carl's");
 		UserInfo ann = login("ann");
 		post(API + "InterfaceApp/Member/attention", "uid", ann.getUid(), "fuid", bob.getUid());
-		FriendDynActivity a = Robolectric.buildActivity(FriendDynActivity.class).setup().get();
+		a = Robolectric.buildActivity(FriendDynActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		ListView list = a.findViewById(R.id.listView1);
 		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1);
+		return list;
+	}
+
+	@Test
+	public void listsFollowedUsersArticlesAndOpensOne() throws Exception {
+		ListView list = open("Sunset");
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("bob", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 		list.getChildAt(0).findViewById(R.id.btn_care).performClick();
@@ -40,5 +48,22 @@ public class FriendDynActivityTest extends AppTestBase {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("Sunset", ((ShaiArticle) next.getSerializableExtra("ShaiArticle")).getTitle());
+	}
+
+	@Test
+	public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+		ListView list = open("b1", "b2", "b3", "b4", "b5", "b6", "b7");
+		httpDown(true);
+		scrollToEnd(list);
+		waitFor(() -> list.findViewById(R.id.load_more_footer).getVisibility() == View.GONE);
+		httpDown(false);
+		scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == 8);
+		assertEquals("b1", ((ShaiArticle) list.getAdapter().getItem(6)).getTitle());
+	}
+
+	private static void scrollToEnd(ListView list) {
+		list.smoothScrollBy(20000, 100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 }

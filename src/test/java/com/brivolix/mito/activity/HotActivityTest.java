@@ -105,6 +105,11 @@ public class HotActivityTest extends AppTestBase {
 		for (int i = 1; i <= 7; i++) publish(bob, "a" + i);
 		ListView list = open(0);
 		assertEquals(6, list.getAdapter().getCount());
+		httpDown(true);
+		scrollToEnd(list);
+		waitFor(() -> list.findViewById(R.id.load_more_footer).getVisibility() == View.GONE);
+		httpDown(false);
+		assertEquals(6, list.getAdapter().getCount());
 		Object backend = ClassLoader.getSystemClassLoader().loadClass(BackendServer.class.getName());
 		synchronized (backend) {
 			scrollToEnd(list);

@@ -42,8 +42,10 @@ public class LoginShaiActivityTest extends AppTestBase {
 		LoginShaiActivity a = Robolectric.buildActivity(LoginShaiActivity.class, next).setup().get();
 		type(a, R.id.et_account, "alice");
 		type(a, R.id.et_password, "pw1");
+		httpDown(true);
 		click(a, R.id.btn_login);
 		waitFor(a::isFinishing);
+		httpDown(false);
 		assertTrue(chooser.isFinishing());
 		assertTrue(AppPreference.I().isLogin());
 		assertEquals("Alice", ((UserInfo) AppContext.getInstance().readObject("UserInfo")).getNickname());

@@ -38,8 +38,10 @@ public class RegisterActivityTest extends AppTestBase {
 		type(a, R.id.et_phone, "13800000001");
 		type(a, R.id.et_password, "pw1");
 		type(a, R.id.et_password2, "pw1");
+		httpDown(true);
 		click(a, R.id.btn_register);
 		waitFor(a::isFinishing);
+		httpDown(false);
 		assertTrue(login.isFinishing());
 		assertTrue(AppPreference.I().isLogin());
 		UserInfo saved = (UserInfo) AppContext.getInstance().readObject("UserInfo");

@@ -44,6 +44,13 @@ public class BaseShaiFragmentTest extends AppTestBase {
 		for (int i = 1; i <= 7; i++) publish(ann, "a" + i);
 		Activity a = start(MainActivity.class, 8);
 		assertEquals(expect("a7", "a6", "a5", "a4", "a3"), titles());
+		httpDown(true);
+		list.smoothScrollToPosition(list.getCount() - 1);
+		idle(1000);
+		waitFor(() -> list.findViewById(R.id.load_more_footer).getVisibility() == View.GONE);
+		httpDown(false);
+		list.smoothScrollToPosition(0);
+		idle(1000);
 		scrollToEnd(10);
 		assertEquals(expect("a7", "a6", "a5", "a4", "a3", "a2", "a1"), titles());
 		list.performItemClick(null, 1, 0);
@@ -55,6 +62,8 @@ public class BaseShaiFragmentTest extends AppTestBase {
 	@Test
 	public void loggedOutListShowsOnlyTheGuides() throws Exception {
 		start(MainActivity.class, 3);
+		list.smoothScrollToPosition(list.getCount() - 1);
+		idle(1000);
 		assertEquals(GUIDES, titles());
 		ShaiArticle third = (ShaiArticle) list.getItemAtPosition(2);
 		assertEquals("file:///android_asset/pictures/3.png", third.getImgurl());

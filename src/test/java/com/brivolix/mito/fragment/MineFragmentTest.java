@@ -103,6 +103,13 @@ public class MineFragmentTest extends AppTestBase {
 		assertEquals("No app store found", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void beingShownBeforeItsViewExistsLeavesTheViewsToOnResume() {
+		MineFragment f = new MineFragment();
+		f.setUserVisibleHint(true);
+		assertNull(f.getView());
+	}
+
 	private UserInfo loginWithState() throws Exception {
 		UserInfo bob = login("bob");
 		UserInfo ann = login("ann");
