@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.AbsListView;
 
 import com.brivolix.mito.backend.BackendServer;
 import com.brivolix.mito.bean.UserInfo;
@@ -18,6 +19,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Runs each test against a fresh backend stand-in; helpers to seed it and to wait for the app's answers. */
@@ -53,6 +55,12 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** Flings the list or grid towards its end, as a user's scroll does, running the main looper meanwhile. */
+	protected static void scrollToEnd(AbsListView list) {
+		list.smoothScrollBy(20000, 100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	/** A form POST straight to the backend stand-in, as the test's own seeding. */

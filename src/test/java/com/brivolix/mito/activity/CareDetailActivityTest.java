@@ -56,9 +56,4 @@ public class CareDetailActivityTest extends AppTestBase {
 		assertEquals(ArticleDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("b11", ((ShaiArticle) next.getSerializableExtra("ShaiArticle")).getTitle());
 	}
-
-	private static void scrollToEnd(GridView grid) {
-		grid.smoothScrollBy(20000, 100);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
 }

@@ -71,9 +71,4 @@ public class FavActivityTest extends AppTestBase {
 		waitFor(() -> grid.getAdapter().getCount() == 12);
 		assertEquals("f1", ((ShaiArticle) grid.getAdapter().getItem(11)).getTitle());
 	}
-
-	private static void scrollToEnd(GridView grid) {
-		grid.smoothScrollBy(20000, 100);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
 }

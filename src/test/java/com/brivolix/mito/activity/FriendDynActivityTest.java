@@ -61,9 +61,4 @@ public class FriendDynActivityTest extends AppTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 8);
 		assertEquals("b1", ((ShaiArticle) list.getAdapter().getItem(6)).getTitle());
 	}
-
-	private static void scrollToEnd(ListView list) {
-		list.smoothScrollBy(20000, 100);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
 }

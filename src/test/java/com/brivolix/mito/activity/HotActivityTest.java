@@ -122,9 +122,4 @@ public class HotActivityTest extends AppTestBase {
 		}
 		assertEquals("a1", ((ShaiArticle) list.getAdapter().getItem(6)).getTitle());
 	}
-
-	private static void scrollToEnd(ListView list) {
-		list.smoothScrollBy(20000, 100);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
 }
