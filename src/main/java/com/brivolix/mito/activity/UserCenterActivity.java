@@ -152,7 +152,7 @@ public class UserCenterActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == RESULT_OK || requestCode == 6709) {
+		if (resultCode == RESULT_OK || requestCode == Crop.REQUEST_CROP) {
 			if (requestCode == CODE_EDIT_PHOTO) {
 			
 				ArrayList<String> photos = data
@@ -164,7 +164,7 @@ public class UserCenterActivity extends BaseActivity implements
 						.getInstance(sInstance).getUserPhotoPath(),"cropped-" + System.currentTimeMillis() + ".jpg"));	
 				// asSquare() forces a 1:1 crop for the avatar.
 				Crop.of(Uri.fromFile(new File(photos.get(0))), destination).asSquare().start(this);
-			} else if (requestCode == 6709) {
+			} else if (requestCode == Crop.REQUEST_CROP) {
 				// result of the crop screen
 				handleCrop(resultCode, data);
 			}
@@ -180,7 +180,7 @@ public class UserCenterActivity extends BaseActivity implements
 			iv_user_logo.setImageURI(uri);
 			
 			upload(uri.getPath());
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			UIHelper.showToast(sInstance, Crop.getError(result).getMessage());
 		}
 	}
