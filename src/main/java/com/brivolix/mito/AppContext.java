@@ -165,7 +165,7 @@ public class AppContext extends Application {
         if(cacheTime==null||cacheTime.length==0){
             isEffict = true;
         }else{
-            isEffict = isEffictiveData(data.lastModified(),cacheTime[0]) ? true : false;
+            isEffict = isEffictiveData(data.lastModified(),cacheTime[0]);
         }
         return exist && isEffict;
     }

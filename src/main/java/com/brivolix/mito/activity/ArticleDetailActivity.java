@@ -128,7 +128,7 @@ public class ArticleDetailActivity extends BaseActivity implements DownloadListe
 			super.handleMessage(msg);
 		 int p	 = msg.arg1;
 		 mProgressBar.setProgress(p);
-		 mTextView.setText(new StringBuilder().append(p).append("%").toString());
+		 mTextView.setText(p + "%");
 		};
 	};
 	
@@ -299,7 +299,7 @@ public class ArticleDetailActivity extends BaseActivity implements DownloadListe
 		articleWebView.setWebChromeClient(new WebChromeClient() {  
 		    public boolean onJsAlert(WebView view, String url, String message, final JsResult result)  
 		    {  
-		    	AlertDialog.Builder b2 = new AlertDialog.Builder(sInstance)
+		    	AlertDialog.Builder builder = new AlertDialog.Builder(sInstance)
 				.setTitle(R.string.app_name)
 				.setMessage(message)
 
@@ -311,9 +311,9 @@ public class ArticleDetailActivity extends BaseActivity implements DownloadListe
 							}
 						});
 
-				b2.setCancelable(false);
-				b2.create();
-				b2.show();
+				builder.setCancelable(false);
+				builder.create();
+				builder.show();
 		        return true;  
 		    }
 
@@ -525,8 +525,7 @@ public class ArticleDetailActivity extends BaseActivity implements DownloadListe
 		if (index <= paths.size()) {
 			String filePath = paths.get(index);
 			String key = FileSystemUtil.getFileNameWithoutExtension(filePath);
-			String token = result;
-			uploadManager.put(filePath, key, token, new UpCompletionHandler() {
+			uploadManager.put(filePath, key, result, new UpCompletionHandler() {
 				@Override
 				public void complete(String key, ResponseInfo info,
 						JSONObject res) {

@@ -161,8 +161,7 @@ public class ArticleTextEditActivity extends BaseActivity implements View.OnClic
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		popupWindow.setFocusable(true);
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
-		ColorDrawable dw = new ColorDrawable(0);
-		popupWindow.setBackgroundDrawable(dw);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAtLocation((View) findViewById(R.id.main),  Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         final TextView tv_text_size = (TextView)contentView.findViewById(R.id.tv_text_size);
         tv_text_size.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +256,7 @@ public class ArticleTextEditActivity extends BaseActivity implements View.OnClic
 	private long calculateLength(CharSequence c) {
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
+			int tmp = c.charAt(i);
 			// Only codes 1 to 126 count as half, so 0, 127 and every non-ASCII char count as one.
 			// A surrogate pair counts as two.
 			if (tmp > 0 && tmp < 127) {
